@@ -1,0 +1,10 @@
+package com.google.gvr.permissionsupport;
+
+/**
+ * Holds the standard Android storage write permission name as a constant.
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String WRITE_EXTERNAL_STORAGE="android.permission.WRITE_EXTERNAL_STORAGE";
+  }
+}
