@@ -40,7 +40,7 @@ public class UnityHostExample
         System.out.println("getAllInfosForVideosOfDevice:");
         for(VideoMetaInf video : Bridge.getAllInfosForVideosOfDevice(context))
         {
-            System.out.println("  " + video.getDisplayName() + ", " + video.getDuration() + " ms, " + video.getUri());
+            System.out.println("  " + describe(video));
             paths.add(video.getUri());
         }
         String files = System.getProperty("files", "");
@@ -53,13 +53,17 @@ public class UnityHostExample
         for(String path : paths)
         {
             VideoMetaInf video = Bridge.getVideoInformation(path);
-            System.out.println("getVideoInformation(" + path + "): " + (video == null ? "null"
-                    : video.getDisplayName() + ", " + video.getDuration() + " ms, " + video.getUri()));
+            System.out.println("getVideoInformation(" + path + "): " + (video == null ? "null" : describe(video)));
             String name = new File(path).getName();
             write(out.resolve(name + "-poster.png"), Bridge.getPosterImageAsByteArray(path));
             write(out.resolve(name + "-thumbnail.png"), Bridge.getThumbnailAsByteArray(path));
             write(out.resolve(name + "-preview.png"), Bridge.getPreviewAsByteArray(path));
         }
+    }
+
+    private static String describe(final VideoMetaInf video)
+    {
+        return video.getDisplayName() + ", " + video.getDuration() + " ms, " + video.getUri();
     }
 
     private static void write(final Path file, final byte[] picture) throws IOException
