@@ -29,6 +29,7 @@ import java.util.List;
  * <pre>
  * state mounted
  * sdcard /storage/1A2B-3C4D
+ * sdcard /storage/5E6F-7A8B unmounted
  * video path | title | duration ms | width x height | date added s | artwork png | #rrggbb
  * </pre>
  */
@@ -55,7 +56,7 @@ public final class Phone
      * @param lines the items of the description
      * @param folder the folder that artwork paths are relative to
      * @return the phone's context: the application, listing the primary volume and each SD card
-     *         in getExternalFilesDirs
+     *         in getExternalFilesDirs, as null where the card is not mounted
      */
     public static Context load(final List<String> lines, final Path folder) throws IOException
     {
@@ -63,6 +64,7 @@ public final class Phone
         final List<File> filesDirs = new ArrayList<File>();
         PhoneMediaRetriever.ARTWORK.clear();
         PhoneMediaRetriever.FRAMES.clear();
+        PhoneMediaRetriever.UNRELEASED.clear();
         Robolectric.setupContentProvider(PhoneMediaProvider.class, "media");
         // as on a phone, the public folders lie in the external storage root
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
@@ -82,9 +84,10 @@ public final class Phone
             }
             else if(words[0].equals("sdcard"))
             {
-                File dir = new File(words[1] + "/Android/data/" + application.getPackageName() + "/files");
+                String[] card = words[1].split("\\s+");
+                File dir = new File(card[0] + "/Android/data/" + application.getPackageName() + "/files");
                 ShadowEnvironment.setExternalStorageRemovable(dir, true);
-                filesDirs.add(dir);
+                filesDirs.add(card.length > 1 ? null : dir);
             }
             else if(words[0].equals("video"))
             {

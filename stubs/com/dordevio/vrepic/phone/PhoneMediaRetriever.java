@@ -8,20 +8,44 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * stand-in for the phone's media framework: a Robolectric shadow of MediaMetadataRetriever that
  * adds what Robolectric's own shadow lacks, the embedded artwork of a video and one frame picture
- * that is given for any time. The metadata stays with Robolectric's shadow.
+ * that is given for any time. The metadata stays with Robolectric's shadow. As on a phone, each
+ * retriever holds its resources from its making until it is released.
  */
 @Implements(MediaMetadataRetriever.class)
 public class PhoneMediaRetriever extends ShadowMediaMetadataRetriever
 {
     static final Map<String, byte[]> ARTWORK = new HashMap<String, byte[]>();
     static final Map<String, Bitmap> FRAMES = new HashMap<String, Bitmap>();
+    static final Set<PhoneMediaRetriever> UNRELEASED = new HashSet<PhoneMediaRetriever>();
 
     private String path;
+
+    /**
+     * counts the retrievers that were made and not yet released.
+     */
+    public static int unreleased()
+    {
+        return UNRELEASED.size();
+    }
+
+    @Implementation
+    protected void __constructor__()
+    {
+        UNRELEASED.add(this);
+    }
+
+    @Implementation
+    protected void release()
+    {
+        UNRELEASED.remove(this);
+    }
 
     @Implementation
     @Override

@@ -40,11 +40,12 @@ public class Bridge
         if(getVideoInformation(path) != null)
         {
             ByteArrayOutputStream baos = null;
+            MediaMetadataRetriever mediaMetadataRetriever = null;
             // Starts empty so a failed compress still returns an empty array.
             byte[] result = new byte[0];
             try
             {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(path);
                 String hasVideo = mediaMetadataRetriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
@@ -86,6 +87,14 @@ public class Bridge
                     try
                     {
                         baos.close();
+                    }
+                    catch (IOException e) {}
+                }
+                if(mediaMetadataRetriever != null)
+                {
+                    try
+                    {
+                        mediaMetadataRetriever.release();
                     }
                     catch (IOException e) {}
                 }
@@ -264,45 +273,65 @@ public class Bridge
      * provides video information for the given filepath.
      *
      * @param filepath a specific filepath
-     * @return the meta data information, or null if the file has no video
+     * @return the meta data information, or null if the file has no video or can't be read
      */
     public static VideoMetaInf getVideoInformation(final String filepath)
     {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(filepath);
-        String hasVideo = mediaMetadataRetriever
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-        boolean isVideo = "yes".equals(hasVideo);
-        VideoMetaInf result;
-
-        // Returns null for files without a video track. Callers use this as the video check.
-        if (!isVideo)
+        try
         {
-            return null;
+            try
+            {
+                mediaMetadataRetriever.setDataSource(filepath);
+            }
+            catch(final RuntimeException e)
+            {
+                // A missing or unreadable file has no video either.
+                return null;
+            }
+            String hasVideo = mediaMetadataRetriever
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            boolean isVideo = "yes".equals(hasVideo);
+            VideoMetaInf result;
+
+            // Returns null for files without a video track. Callers use this as the video check.
+            if (!isVideo)
+            {
+                return null;
+            }
+
+            String duration;
+            String title;
+            result = new VideoMetaInf();
+
+            duration = mediaMetadataRetriever
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            title = mediaMetadataRetriever
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+
+            if (title == null)
+            {
+                // The title falls back to the file name, e.g. "/sdcard/Movies/a.mp4" gives "a.mp4". A
+                // path without '/' is used whole, since -1 + 1 = 0.
+                title = filepath.substring(filepath.lastIndexOf('/') + 1, filepath.length());
+            }
+
+            result.setDisplayName(title);
+            // A missing duration counts as 0.
+            result.setDuration(duration == null ? 0 : Long.parseLong(duration));
+            result.setUri(filepath);
+
+            return result;
         }
-
-        String duration;
-        String title;
-        result = new VideoMetaInf();
-
-        duration = mediaMetadataRetriever
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        title = mediaMetadataRetriever
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-        mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-
-        if (title == null)
+        finally
         {
-            // The title falls back to the file name, e.g. "/sdcard/Movies/a.mp4" gives "a.mp4". A
-            // path without '/' is used whole, since -1 + 1 = 0.
-            title = filepath.substring(filepath.lastIndexOf('/') + 1, filepath.length());
+            try
+            {
+                mediaMetadataRetriever.release();
+            }
+            catch (IOException e) {}
         }
-
-        result.setDisplayName(title);
-        result.setDuration(Long.parseLong(duration));
-        result.setUri(filepath);
-
-        return result;
     }
 
     /**
@@ -365,6 +394,10 @@ public class Bridge
             File[] dirs = context.getExternalFilesDirs(null);
 
             for(File dir : dirs) {
+                // A volume that is not available is a null entry.
+                if(dir == null) {
+                    continue;
+                }
                 // Keeps the part before the app-specific folder, e.g.
                 // "/storage/1a2b-3c4d/Android/data/x/files" gives "/storage/1a2b-3c4d".
                 String rootDir = dir.getPath().split("/Android")[0];
@@ -392,12 +425,13 @@ public class Bridge
 
             Process process = null;
             try {
-                process = new ProcessBuilder().command("mount | grep /dev/block/vold").redirectErrorStream(true).start();
+                process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true).start();
                 process.waitFor();
                 is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1) {
-                    output = output + new String(buffer);
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    output = output + new String(buffer, 0, read);
                 }
             } catch (Exception e) {
             }finally{
@@ -415,7 +449,10 @@ public class Bridge
                 String devicePoints[] = output.split("\n");
                 for(String voldPoint: devicePoints) {
                     // Takes the third space-separated field of each line as the mount path.
-                    rv.add(voldPoint.split(" ")[2]);
+                    String[] fields = voldPoint.split(" ");
+                    if(fields.length > 2) {
+                        rv.add(fields[2]);
+                    }
                 }
             }
         }

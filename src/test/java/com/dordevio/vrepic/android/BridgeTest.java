@@ -16,12 +16,15 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.dordevio.vrepic.phone.Phone;
+import com.dordevio.vrepic.phone.PhoneMediaRetriever;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -65,6 +68,7 @@ public class BridgeTest
         assertEquals("Beach day", video.getDisplayName());
         assertEquals(12000L, video.getDuration());
         assertEquals(BEACH, video.getUri());
+        assertEquals(0, PhoneMediaRetriever.unreleased());
     }
 
     @Test
@@ -79,6 +83,7 @@ public class BridgeTest
         phone(BEACH_VIDEO + "art.png | #2080c0", CLIP_VIDEO);
         assertPicture(Bridge.getPosterImageAsByteArray(BEACH), 40, 30, Color.YELLOW);
         assertEquals(0, Bridge.getPosterImageAsByteArray(CLIP).length);
+        assertEquals(0, PhoneMediaRetriever.unreleased());
     }
 
     @Test
@@ -133,6 +138,13 @@ public class BridgeTest
         assertEquals(0, Bridge.getPosterImageAsByteArray(CLIP).length);
         assertEquals(0, Bridge.getThumbnailAsByteArray(CLIP).length);
         assertEquals(0, Bridge.getPreviewAsByteArray(CLIP).length);
+
+        String missing = "/storage/emulated/0/missing.mp4";
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(missing), new IllegalArgumentException());
+        assertNull(Bridge.getVideoInformation(missing));
+        assertEquals(0, Bridge.getPosterImageAsByteArray(missing).length);
+        assertEquals(0, Bridge.getThumbnailAsByteArray(missing).length);
+        assertEquals(0, Bridge.getPreviewAsByteArray(missing).length);
     }
 
     @Test
@@ -160,7 +172,7 @@ public class BridgeTest
     @Test
     public void sdCardsAreRemovableVolumesNamedLikeOne() throws IOException
     {
-        Context context = phone("sdcard /storage/1A2B-3C4D", "sdcard /storage/usbdisk");
+        Context context = phone("sdcard /storage/1A2B-3C4D", "sdcard /storage/usbdisk", "sdcard /storage/5E6F-7A8B unmounted");
         assertArrayEquals(new String[]{ "/storage/1A2B-3C4D" }, Bridge.getExternalStoragePaths(context));
     }
 
