@@ -308,7 +308,6 @@ public class Bridge
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             title = mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-            mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
             if (title == null)
             {
@@ -341,7 +340,7 @@ public class Bridge
      */
     public static String getInternalStoragePath()
     {
-        return Environment.getExternalStorageDirectory().getPath().toString();
+        return Environment.getExternalStorageDirectory().getPath();
     }
 
     /**
@@ -351,7 +350,7 @@ public class Bridge
      */
     public static String getDefaultVideoPath()
     {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath().toString();
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath();
     }
 
 
