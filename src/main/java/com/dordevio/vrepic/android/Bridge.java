@@ -457,7 +457,7 @@ public class Bridge
         }
 
         //Remove paths which may not be an external memory card
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Iterator<String> iterator=rv.iterator();
             while(iterator.hasNext()){
                 String s = iterator.next().toLowerCase();
