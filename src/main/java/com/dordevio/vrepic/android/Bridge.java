@@ -292,7 +292,6 @@ public class Bridge
             String hasVideo = mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
             boolean isVideo = "yes".equals(hasVideo);
-            VideoMetaInf result;
 
             // Returns null for files without a video track. Callers use this as the video check.
             if (!isVideo)
@@ -300,13 +299,11 @@ public class Bridge
                 return null;
             }
 
-            String duration;
-            String title;
-            result = new VideoMetaInf();
+            VideoMetaInf result = new VideoMetaInf();
 
-            duration = mediaMetadataRetriever
+            String duration = mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            title = mediaMetadataRetriever
+            String title = mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 
             if (title == null)
